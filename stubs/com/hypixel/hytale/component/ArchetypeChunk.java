@@ -9,10 +9,9 @@ public class ArchetypeChunk<ECS> {
 
     private final List<Object[]> entities = new ArrayList<>();
 
-    /** Adds an entity made of these components and returns its index. */
-    public int addEntity(Object... components) {
+    /** Adds an entity made of these components at the next index. */
+    public void addEntity(Object... components) {
         entities.add(components);
-        return entities.size() - 1;
     }
 
     /** The entity's component of that type, or null if it has none. */

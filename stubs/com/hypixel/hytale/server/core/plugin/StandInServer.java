@@ -155,9 +155,11 @@ public class StandInServer {
     /** Hands the event to each registered system of its class, then runs the tasks they queued. */
     @SuppressWarnings("unchecked")
     private void fire(String player, Object event) {
+        ArchetypeChunk<EntityStore> chunk = player(player);
+        CommandBuffer<EntityStore> commandBuffer = new CommandBuffer<>();
         for (EntityEventSystem<EntityStore, ?> system : plugin.getEntityStoreRegistry().getSystems()) {
             if (system.getEventType() == event.getClass()) {
-                ((EntityEventSystem<EntityStore, Object>) system).handle(0, player(player), store, new CommandBuffer<>(), event);
+                ((EntityEventSystem<EntityStore, Object>) system).handle(0, chunk, store, commandBuffer, event);
             }
         }
         world.runTasks();
@@ -177,8 +179,8 @@ public class StandInServer {
     }
 
     private String describe(String player) {
-        return player + " holds hotbar " + items(inventory(player).getHotbar())
-                + ", storage " + items(inventory(player).getStorage());
+        Inventory inventory = inventory(player);
+        return player + " holds hotbar " + items(inventory.getHotbar()) + ", storage " + items(inventory.getStorage());
     }
 
     private static List<String> items(ItemContainer container) {
