@@ -9,7 +9,6 @@ public class ArchetypeChunk<ECS> {
 
     private final List<Object[]> entities = new ArrayList<>();
 
-    /** Adds an entity made of these components at the next index. */
     public void addEntity(Object... components) {
         entities.add(components);
     }

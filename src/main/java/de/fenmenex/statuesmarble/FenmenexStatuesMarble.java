@@ -454,9 +454,11 @@ public class FenmenexStatuesMarble extends JavaPlugin {
                             return;
                         }
                         // Hotbar is searched before storage, and exactly one Mystery Statue is
-                        // taken per craft; the random statue is only given if one was found.
-                        if (removeFirstStack(inv.getHotbar(), MYSTERY_ID, 1) || removeFirstStack(inv.getStorage(), MYSTERY_ID, 1)) {
+                        // taken per craft; the random statue goes where that one was found.
+                        if (removeFirstStack(inv.getHotbar(), MYSTERY_ID, 1)) {
                             inv.getHotbar().addItemStack(new ItemStack(statueId, 1));
+                        } else if (removeFirstStack(inv.getStorage(), MYSTERY_ID, 1)) {
+                            inv.getStorage().addItemStack(new ItemStack(statueId, 1));
                         }
                     } catch (Exception ignored) {
                     }

@@ -135,6 +135,9 @@ class FenmenexStatuesMarbleTest {
             statues++;
         }
         assertEquals(2, statues);
+
+        assertTrue(serve("craft bob Bench\n".repeat(9) + "craft bob FenmenexMysteryStatue")
+                .contains("Bench x1], storage [FenmenexStatue_"));
     }
 
     @Test

@@ -128,7 +128,9 @@ public class StandInServer {
                 if (pre.isCancelled()) {
                     return a[1] + " crafting " + a[2] + ": cancelled";
                 }
-                inventory(a[1]).getHotbar().addItemStack(new ItemStack(a[2], 1));
+                Inventory inventory = inventory(a[1]);
+                ItemContainer hotbar = inventory.getHotbar();
+                (items(hotbar).size() < hotbar.getCapacity() ? hotbar : inventory.getStorage()).addItemStack(new ItemStack(a[2], 1));
                 fire(a[1], new CraftRecipeEvent.Post(recipe));
                 return describe(a[1]);
             }

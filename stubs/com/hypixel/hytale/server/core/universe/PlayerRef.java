@@ -31,7 +31,6 @@ public class PlayerRef {
         return uuid;
     }
 
-    /** Shows the message on the player's screen, here a printed line with the player's name. */
     public void sendMessage(Message message) {
         screen.println("[to " + username + "] " + message.getText());
     }

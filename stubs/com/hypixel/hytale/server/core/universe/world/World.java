@@ -22,7 +22,6 @@ public class World {
         tasks.add(task);
     }
 
-    /** Runs the queued tasks in order. */
     public void runTasks() {
         Runnable task;
         while ((task = tasks.poll()) != null) {
