@@ -354,7 +354,7 @@ public class FenmenexStatuesMarble extends JavaPlugin {
         }
     }
 
-    // ----------------------------------------------------------------- synthesis
+    // ----------------------------------------------------------------- crafting
 
     /** Mystery Statue recipe toggle - server-side cancel-before-output. */
     public class MysteryRecipeToggleSystem extends EntityEventSystem<EntityStore, CraftRecipeEvent.Pre> {
